@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
+import com.appsflyer.AppsFlyerLib;
 import com.fantasyh.gp.R;
 import com.gauss.recorder.GaussRecorderTool;
 import com.gauss.recorder.Listener2SpeexDecode;
@@ -411,6 +412,13 @@ public class MainActivity extends UnityPlayerActivity
 		
 	}
 	
+	private void InitAppsFlyer()
+	{
+	    //初始化AppsFlyer
+		AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this.getApplicationContext());
+		AppsFlyerLib.getInstance().start(this);
+	}
+	
 	private void bindAlias_GT(String alias)
 	{
 		Context ctx = this.getApplicationContext();
@@ -474,6 +482,7 @@ public class MainActivity extends UnityPlayerActivity
     public void setPushTag(String tag) 
     {
     	Log.d("TPush", "setPushTag\u951b\ufffd" + tag);
+    	setTag_GT(tag);
     }
     
     public void deletePushTag(String tag) 
