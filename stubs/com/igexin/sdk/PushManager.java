@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's PushManager (the push service is not rebuilt here). It keeps its state in its
- * own SharedPreferences, makes the client id once and delivers it by starting the registered intent service.
+ * own SharedPreferences, makes the client id once and delivers it, once a start, by starting the registered intent service.
  */
 package com.igexin.sdk;
 
@@ -15,7 +15,6 @@ import java.util.UUID;
 public class PushManager
 {
 	private static final PushManager instance = new PushManager();
-	private Class intentService = null;
 
 	public static PushManager getInstance()
 	{
@@ -30,22 +29,23 @@ public class PushManager
 	public void initialize(Context context, Class userService)
 	{
 		context.startService(new Intent(context, userService));
-		if (getClientid(context) == null)
+		if (getClientid(context) == null) {
 			prefs(context).edit().putString("clientid", UUID.randomUUID().toString().replace("-", "")).commit();
-		deliverClientId(context);
+			deliverClientId(context);
+		}
 	}
 
 	public void registerPushIntentService(Context context, Class intentService)
 	{
-		this.intentService = intentService;
+		prefs(context).edit().putString("intentservice", intentService.getName()).commit();
 		deliverClientId(context);
 	}
 
 	private void deliverClientId(Context context)
 	{
-		String clientId = getClientid(context);
+		String clientId = getClientid(context), intentService = prefs(context).getString("intentservice", null);
 		if (clientId != null && intentService != null)
-			context.startService(new Intent(context, intentService).putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
+			context.startService(new Intent().setClassName(context, intentService).putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
 	}
 
 	public String getClientid(Context context)
