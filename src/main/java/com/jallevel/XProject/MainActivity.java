@@ -30,6 +30,8 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.appsflyer.AppsFlyerLib;
 import com.fantasyh.gp.R;
 import com.gauss.recorder.GaussRecorderTool;
@@ -172,6 +174,7 @@ public class MainActivity extends UnityPlayerActivity
         new AlertDialog.Builder(this)
         .setTitle(Permission_Dialog_Title)
         .setMessage(Permission_Dialog_all) 
+        .setCancelable(false)
         .setPositiveButton(Permission_Dialog_Confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -275,6 +278,12 @@ public class MainActivity extends UnityPlayerActivity
     		{
     			InitAppsFlyer();
     		}
+    		// Android takes one request at a time: the next one is made once this one is answered
+    		OnCreateSuperNova();
+    	}
+    	else if (requestCode == REQUESTCODE_PERMISSION_SUPERNOVA)
+    	{
+    		onCreate_GT();
     	}
     	else if (requestCode == REQUESTCODE_PERMISSION_GT)
     	{
@@ -546,7 +555,13 @@ public class MainActivity extends UnityPlayerActivity
 	    // Install.
 	    Intent i = new Intent(Intent.ACTION_VIEW);
 	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+	    Uri apkUri = Uri.parse("file://" + apkfile.toString());
+	    if (Build.VERSION.SDK_INT >= 24) {
+	    	// from Android 7 a file: Uri may not leave the app; the installer reads the apk through a granted content: Uri
+	    	apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", apkfile);
+	    	i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	    }
+	    i.setDataAndType(apkUri,
 	        "application/vnd.android.package-archive");
 	    
 	    mContext.startActivity(i);
@@ -1051,7 +1066,9 @@ public class MainActivity extends UnityPlayerActivity
              AssetFileDescriptor afd = getAssets().openFd(fileName);
              mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                      afd.getLength());
+             afd.close();
              mediaPlayer.prepare(); 
+             mediaPlayer.start(); 
 			
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1060,7 +1077,6 @@ public class MainActivity extends UnityPlayerActivity
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        mediaPlayer.start(); 
     }
     
     public void stopMedia()

@@ -2,11 +2,15 @@ package com.jallevel.XProject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -28,6 +32,19 @@ final class Device
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The user grants each permission dialog that Android shows, in turn; Android hands each answer back. */
+	static void grantPermissionDialogs(MainActivity activity)
+	{
+		ShadowActivity.IntentForResult dialog;
+		while ((dialog = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+			String[] names = dialog.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			shadowOf(activity.getApplication()).grantPermissions(names);
+			shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+		}
 	}
 
 	/** What Unity got, one "object.method(message)" each. */

@@ -158,7 +158,8 @@ public class MainActivityTest
 	public void installApkStartsInstallerOnlyForAnExistingFile() throws Exception
 	{
 		MainActivity activity = Device.launch(false);
-		File apk = File.createTempFile("update", ".apk");
+		File apk = new File(activity.getFilesDir(), "update.apk");
+		Files.write(apk.toPath(), "apk".getBytes("UTF-8"));
 		shadowOf(activity).clearNextStartedActivities();
 		activity.installApk(apk.getPath() + ".missing");
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -167,6 +168,9 @@ public class MainActivityTest
 		Intent installer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals("file://" + apk.getPath(), installer.getDataString());
+		// from Android 7 the installer gets a content: Uri that it may read, not a file: one
+		assertEquals("content", installer.getData().getScheme());
+		assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("apk", new String(activity.getContentResolver().openInputStream(installer.getData()).readAllBytes(), "UTF-8"));
 	}
 }

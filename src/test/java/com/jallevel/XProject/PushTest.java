@@ -11,8 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,6 +42,16 @@ public class PushTest
 		while (!UnityGTIntentService.class.getName().equals((intent = shadowOf(activity).getNextStartedService()).getComponent().getClassName()));
 		Robolectric.buildService(UnityGTIntentService.class, intent).create().startCommand(0, 1);
 		assertTrue(Device.unityMessages().contains("SDKCallback.OnPushClientId(" + clientId + ")"));
+	}
+
+	@Test
+	public void firstLaunchAsksForEachPermissionInTurnThenStartsPush()
+	{
+		MainActivity activity = Device.launch(true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Device.grantPermissionDialogs(activity);
+		assertNotNull(PushManager.getInstance().getClientid(activity));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -38,12 +37,7 @@ public class UnityHost
 			notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		if (request != null) {
-			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-					new int[request.requestedPermissions.length]);
-		}
+		Device.grantPermissionDialogs(activity);
 		hostTurn();
 		for (String call : System.getProperty("unity.calls", "").split(";")) {
 			if (!call.isEmpty()) {
