@@ -67,7 +67,7 @@ public class MainActivity extends UnityPlayerActivity
 	private Context mContext = null;
 	public static MainActivity Instance;
 	protected final static String LOG_TAG = "";
-    private WifiManager mWifi;;
+    private WifiManager mWifi;
     
     // 系统权限 处理代码
 	private static final int REQUEST_PERMISSION_RECORD_AUDIO_CODE = 1;
@@ -133,10 +133,9 @@ public class MainActivity extends UnityPlayerActivity
 	/////////////////////////////// 权限检测
 	private void UserPermisionManager() // permission manager
 	{
-		Boolean bFirstInTo = true;
-		SharedPreferences appInfo = getApplicationContext().getSharedPreferences("myActivityName", 0);
+		SharedPreferences appInfo = getApplicationContext().getSharedPreferences("myActivityName", MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfo.edit();
-		bFirstInTo = appInfo.getBoolean(KEY_FIRSTINTOAPP, true);
+		boolean bFirstInTo = appInfo.getBoolean(KEY_FIRSTINTOAPP, true);
 
 		if(bFirstInTo)
 		{
@@ -437,8 +436,7 @@ public class MainActivity extends UnityPlayerActivity
     private void setTag_GT(String tag ) 
     {
     	Log.d("GT_PUSH", "setTag input tags = " + tag);
-    	String allTags = tag;
-        String[] tags = allTags.split(";");
+        String[] tags = tag.split(";");
         Tag[] tagParam = new Tag[tags.length];
         for (int i = 0; i < tags.length; i++) {
             Tag t = new Tag();
@@ -524,8 +522,7 @@ public class MainActivity extends UnityPlayerActivity
             return 0;
         } else {
             WifiInfo wifiInfo = mWifi.getConnectionInfo();
-            int rssi = wifiInfo.getRssi();
-            return rssi;
+            return wifiInfo.getRssi();
         }
     }
 
@@ -716,7 +713,7 @@ public class MainActivity extends UnityPlayerActivity
     {
     	String deviceIdString = "";
         try {
-        	Method method = super.getClass().getMethod("getReyunDeviceID");
+        	Method method = getClass().getMethod("getReyunDeviceID");
         	deviceIdString = (String)method.invoke(this);
 		} catch (Exception e) {
 			e.printStackTrace();
