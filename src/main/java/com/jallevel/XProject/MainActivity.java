@@ -213,10 +213,10 @@ public class MainActivity extends UnityPlayerActivity
 		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void OnCreateAppsFlyer()
 	{
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
         	// 初始化
 			InitAppsFlyer();
@@ -238,10 +238,10 @@ public class MainActivity extends UnityPlayerActivity
         }
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void OnCreateSuperNova()
 	{
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
         	// do nothing
 		}
@@ -265,7 +265,7 @@ public class MainActivity extends UnityPlayerActivity
         }
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -385,7 +385,7 @@ public class MainActivity extends UnityPlayerActivity
 	
 	private void onCreate_GT()
 	{
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			InitGT();
         }
@@ -553,7 +553,7 @@ public class MainActivity extends UnityPlayerActivity
 	    Intent i = new Intent(Intent.ACTION_VIEW);
 	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    Uri apkUri = Uri.parse("file://" + apkfile.toString());
-	    if (Build.VERSION.SDK_INT >= 24) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	    	// from Android 7 a file: Uri may not leave the app; the installer reads the apk through a granted content: Uri
 	    	apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", apkfile);
 	    	i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -847,7 +847,7 @@ public class MainActivity extends UnityPlayerActivity
     //权限检测
     public boolean check_permission_SYSTEM_ALERT_WINDOW()
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -855,7 +855,7 @@ public class MainActivity extends UnityPlayerActivity
         return doCheckPermissionSYSTEM_ALERT_WINDOW();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionSYSTEM_ALERT_WINDOW()
     {
         boolean permission_SYSTEM_ALERT_WINDOW = (checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
@@ -877,14 +877,14 @@ public class MainActivity extends UnityPlayerActivity
 
     public boolean checkPermissionRecordAudio()
     {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
         return doCheckPermissionRecordAudio();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionRecordAudio()
     {
         boolean permission_RECORD_AUDIO = (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
