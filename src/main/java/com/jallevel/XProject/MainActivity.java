@@ -1049,9 +1049,9 @@ public class MainActivity extends UnityPlayerActivity
     
     MediaPlayer mediaPlayer;
     
-    public void playMedia(String deviceidJson)
+    public void playMedia(String assetName)
     {
-        String fileName = deviceidJson + "";
+        String fileName = assetName + "";
         
         try {
 
