@@ -488,13 +488,13 @@ public class MainActivity extends UnityPlayerActivity
     
     public void setPushTag(String tag) 
     {
-    	Log.d("TPush", "setPushTag\u951b\ufffd" + tag);
+    	Log.d("TPush", "setPushTag：" + tag);
     	setTag_GT(tag);
     }
     
     public void deletePushTag(String tag) 
     {
-    	Log.d("TPush", "deletePushTag\u951b\ufffd" + tag);
+    	Log.d("TPush", "deletePushTag：" + tag);
     }
     
 
